@@ -464,6 +464,7 @@ public class LDQR_Monitoring extends PApplet {
     if(key == 'r' || key == 'R'){
       if(!record) {
         record = true;
+        table.clearRows();
         recordStart = millis();
         lastRecordState = true;
       }
@@ -489,8 +490,7 @@ public class LDQR_Monitoring extends PApplet {
       println("Window was closed or the user hit cancel.");
     } else {
       println("User selected " + selection.getAbsolutePath());
-      // Writes every row recorded since start-up. The table is never cleared, so later saves also
-      // contain the earlier recordings.
+      // Writes the rows of the last recording. The table is cleared when a recording starts.
       saveTable(table, selection.getAbsolutePath());
     }
   }
@@ -1737,8 +1737,8 @@ public class LDQR_Monitoring extends PApplet {
     
     boolean quit;
     /**
-     * Set back to false after the first showing and never set true again, so the ocean fade-in
-     * happens once.
+     * Set back to false once the ocean fade-in is started, and true again when the page closes, so
+     * the fade-in happens each time the page opens.
      */
     boolean fadeIn = true;
 
@@ -1976,6 +1976,7 @@ public class LDQR_Monitoring extends PApplet {
       
       // Close the book and stop sounds
       else {
+        fadeIn = true;
         if(!updatingChien){
           volLoopChien.y = 0;
           timerChien.x = millis(); //delta timer between real timer and timer for updates
@@ -2185,7 +2186,7 @@ public class LDQR_Monitoring extends PApplet {
 
         // The first event can come 3 s after start-up. After each event the gap is redrawn between
         // 10 and 15 s.
-        if(moving && millis() - lastEvent > deltaEvent && !events[indexEvent].isPlaying() ){
+        if(moving && millis() - lastEvent > deltaEvent && !events[events_Order.get(indexEvent)].isPlaying() ){
           events[events_Order.get(indexEvent)].play();
           // The order reshuffles after the tenth event, and the index wraps back to 0.
           if(indexEvent == 9){
