@@ -2315,8 +2315,8 @@ public class LDQR_Monitoring extends PApplet {
 
       thePage = _thePage;
 
-      // Centre alignment is set once here, and the labels in draw() depend on it. drawOSC and
-      // draw() switch alignment back to LEFT for their own text.
+      // Centre alignment for the labels. drawOSC and draw() switch alignment back to LEFT for their
+      // own text, so Square.draw() sets it again before each label.
       textAlign(CENTER);
 
     }
@@ -2331,6 +2331,7 @@ public class LDQR_Monitoring extends PApplet {
       strokeWeight(1);
       rect(square_x, square_y, square_width, square_width);
       fill(0);
+      textAlign(CENTER);
       text(id, square_x + square_width/2, square_y + square_width/2);
     }
 
