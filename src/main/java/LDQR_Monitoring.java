@@ -776,12 +776,11 @@ public class LDQR_Monitoring extends PApplet {
   /*
   Custom power remap function
   */
-  public float map3( float value, float start1, float stop1, float start2, float stop2, float v, int when) {
+  public float map3( float value, float start1, float stop1, float start2, float stop2, float p, int when) {
     float b = start2;
     float c = stop2 - start2;
     float t = value - start1;
     float d = stop1-start1;
-    float p = v;
     float out = 0;
     if (when == EASE_IN) {
         t /= d;
@@ -2365,7 +2364,6 @@ public class LDQR_Monitoring extends PApplet {
      * "1: 2: 3".
      */
     public String MsConversion( int MS ) {
-      int i = MS/1000;
       int seconds = (MS/1000) % 60;
       int minutes = (MS/(60*1000)) % 60;
       int hours   = (MS/(60*60*1000)) % 24;
