@@ -305,7 +305,7 @@ public class LDQR_Monitoring extends PApplet {
     if(listenHallEffect){
       int numHallEffects = 0;
       // Only the six hall entries are summed. An entry other than 0 or 1 breaks the count.
-      for(int i = 0; i < 6; i++){
+      for(int i = 0; i < hallArray.length; i++){
         numHallEffects += hallArray[i];
       }
       // Prints the sum on every frame.
@@ -314,7 +314,7 @@ public class LDQR_Monitoring extends PApplet {
       // A page is chosen only when exactly one sensor reads 1. With none, or several, state stays
       // unchanged, so the last detected page keeps playing.
       if(numHallEffects == 1){
-        for(int i = 0; i < 6; i++){
+        for(int i = 0; i < hallArray.length; i++){
           if(hallArray[i] == 1){
             // Sensor index i maps to state (i+1)*10. For example, hallArray[2] == 1 gives state
             // 30, which is page 3.
@@ -590,11 +590,11 @@ public class LDQR_Monitoring extends PApplet {
       // The 13 values arrive with the 7 row values first, then the 6 column values.
       for(int i = 0; i < page6OSC.length; i++){
         page6OSC[i] = theOscMessage.get(i+1).intValue();
-        if(i < 7) {
+        if(i < Page6_rows.length) {
           Page6_rows[i] = page6OSC[i];
         } else {
           // i runs from 7 to 12 here, so the column index runs from 0 to 5.
-          Page6_cols[i-7] = page6OSC[i];
+          Page6_cols[i-Page6_rows.length] = page6OSC[i];
         }
       }
 
@@ -1809,7 +1809,7 @@ public class LDQR_Monitoring extends PApplet {
 
       //shuffle seagull sound
       seagull_Order = new IntList();
-      for(int i = 0; i < 4; i++){
+      for(int i = 0; i < Mouettes.length; i++){
         seagull_Order.append(i);
       }
       seagull_Order.shuffle();
@@ -2144,7 +2144,7 @@ public class LDQR_Monitoring extends PApplet {
 
       //event order
       events_Order = new IntList();
-      for(int i = 0; i < 10; i++){
+      for(int i = 0; i < events.length; i++){
         events_Order.append(i);
       }
       events_Order.shuffle();
@@ -2204,7 +2204,7 @@ public class LDQR_Monitoring extends PApplet {
       else {
         moving = false;
         // Hiding the page stops every event at once. The boat loop fades out through playBoat.
-        for(int i = 0; i < 10; i++){
+        for(int i = 0; i < events.length; i++){
           events[i].stop();
         }
         playBoat();
