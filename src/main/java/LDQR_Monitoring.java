@@ -1427,8 +1427,7 @@ public class LDQR_Monitoring extends PApplet {
       sonsCourt[10] = new SoundFile(p, "P3/COURT/TRIANGLEMONO-01.wav");
       sonsCourt[11] = new SoundFile(p, "P3/COURT/TRIANGLEMONO2.wav");
 
-      // numsounds_courts and numsounds_longs are both 12, so this size matches.
-      sonsLongs = new SoundFile[numsounds_courts];
+      sonsLongs = new SoundFile[numsounds_longs];
       sonsLongs[0]  = new SoundFile(p, "P3/LONG/BASSE1MONO-01.wav");
       sonsLongs[1]  = new SoundFile(p, "P3/LONG/BASSE2MONO.wav");
       sonsLongs[2]  = new SoundFile(p, "P3/LONG/CLAVE2MONO-01.wav");
